@@ -627,7 +627,7 @@ public class TspdNFCe {
     public CompletableFuture<String> statusServico() {
         setMethod("status_servico");
         futureString = new CompletableFuture<>();
-        String result = RustGreetings.status("/data/user/0/com.zalbetix.pocrust/files/certificados/v3.pfx");
+        String result = RustGreetings.status(this.caminhoCertificado);
         futureString.complete(result);
 
         return futureString;
