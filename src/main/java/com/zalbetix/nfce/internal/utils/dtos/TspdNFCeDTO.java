@@ -1,6 +1,7 @@
 package com.zalbetix.nfce.internal.utils.dtos;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalbetix.nfce.core.TspdNFCe;
 import com.zalbetix.nfce.internal.utils.types.TspdNFCeType;
@@ -128,14 +129,15 @@ public class TspdNFCeDTO {
 
     /**
      * Builds a DTO from a JSON object whose keys match the property names, e.g. "cnpj" or
-     * "cnpjSoftwareHouse". Jackson fills it through the public no-argument constructor and the
-     * setters.
+     * "cnpjSoftwareHouse"; other keys are ignored. Jackson fills it through the public
+     * no-argument constructor and the setters.
      */
     public static TspdNFCeDTO fromJSON(String json) {
-        ObjectMapper objectMapper = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper()
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         TspdNFCeDTO dto = new TspdNFCeDTO();
         try {
-            // If parsing fails, including on a key with no matching setter (Jackson's default),
+            // If parsing fails, on malformed JSON or a value of the wrong type,
             // the exception is only printed. The method then returns the fresh DTO with every
             // field null, so callers cannot tell a parse failure from an empty object.
             dto = objectMapper.readValue(json, TspdNFCeDTO.class);
