@@ -381,7 +381,7 @@ public class TspdNFCe {
         byte[] pfxBytes = TspdCertificateUtils.convertInputStreamToByteArray(certificado);
         // The bytes are taken from the stream and saved on the calling thread, before the Intent
         // is launched.
-        TspdCertificateUtils.saveCertifcateBytesToFile(pfxBytes);
+        TspdCertificateUtils.saveCertificateBytesToFile(pfxBytes);
 
         Uri uri = Uri.parse("content://" + appPackageName  + ".provider/certificado");
 

@@ -31,7 +31,7 @@ public class TspdCertificateUtils {
         return output.toByteArray();
     }
 
-    public static void saveCertifcateBytesToFile(byte[] bytes) {
+    public static void saveCertificateBytesToFile(byte[] bytes) {
         try (FileOutputStream output = new FileOutputStream(getFileCertificate())) {
             output.write(bytes);
         } catch (IOException e) {
