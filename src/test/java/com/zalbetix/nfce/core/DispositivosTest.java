@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The jobs that leave Android's Intents: the Cielo POS printer and the native library.
+ * The operations that send no Intent: the Cielo POS printer and the native library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispositivosTest {
